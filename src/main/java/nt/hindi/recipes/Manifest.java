@@ -1,0 +1,10 @@
+package nt.hindi.recipes;
+
+public final class Manifest {
+    public static final class permission {
+        /**
+         * The permission name is the package name followed by ".permission.C2D_MESSAGE".
+         */
+        public static final String C2D_MESSAGE = "nt.hindi.recipes.permission.C2D_MESSAGE";
+    }
+}
