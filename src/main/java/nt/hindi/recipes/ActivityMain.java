@@ -30,7 +30,9 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.google.android.gcm.GCMRegistrar;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import nt.hindi.recipes.database.DatabaseHelper;
@@ -121,6 +123,17 @@ public class ActivityMain extends ActionBarActivity{
 
 		CC = new CommonClass(ActivityMain.this, ActivityMain.this);
 		DB = new DatabaseHelper(ActivityMain.this);
+		// The first start copies the prebuilt database from assets before any query.
+		try {
+			DB.CreateDatabase();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		// Without a kept push key, GCM is asked for one; GCMIntentService.onRegistered keeps it.
+		if (CC.getSessionPushKey() == null) {
+			GCMRegistrar.register(this, getString(R.string.not_sender_id));
+		}
 
 		// **** "Notification" Code Start *****//
 		// Condition - If today notification is not displayed then show

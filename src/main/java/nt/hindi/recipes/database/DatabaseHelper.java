@@ -88,8 +88,10 @@ public class DatabaseHelper extends SQLiteOpenHelper
 		if (!dbExists)
 		{
 			// Opening through the helper first makes the databases directory exist, so the
-			// FileOutputStream in CopyDatabase can create the file.
+			// FileOutputStream in CopyDatabase can create the file. It is closed again so that no
+			// open connection, nor its write-ahead log, hides the copied rows.
 			this.getReadableDatabase();
+			this.close();
 			try
 			{
 				CopyDatabase();

@@ -1,0 +1,84 @@
+package nt.hindi.recipes;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.support.v7.app.ActionBar;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app from its launcher intent under Robolectric, the Android host here, and prints
+ * what the first screen shows. Run: mvn -q test-compile exec:exec
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+	public static void main(String[] args) {
+		Result result = JUnitCore.runClasses(AppStart.class);
+		for (Failure failure : result.getFailures()) {
+			System.out.println(failure.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	/**
+	 * Installs the app as a signed package, as a device holds it, and starts ActivityMain from
+	 * the launcher's intent.
+	 */
+	public static ActivityController<ActivityMain> launch() {
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(
+				context.getPackageName()).signatures = new Signature[] {
+				new Signature("0123456789abcdef") };
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(
+				context.getPackageName());
+		ActivityController<ActivityMain> controller = Robolectric.buildActivity(
+				ActivityMain.class, launch).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller;
+	}
+
+	@Test
+	public void start() {
+		ActivityMain activity = launch().get();
+
+		ActionBar bar = activity.getSupportActionBar();
+		System.out.println("Action bar: " + bar.getTitle() + " / " + bar.getSubtitle());
+		ListView drawer = (ListView) activity.findViewById(R.id.list_slidermenu);
+		ListAdapter rows = drawer.getAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			View row = rows.getView(i, null, drawer);
+			TextView counter = (TextView) row.findViewById(R.id.counter);
+			System.out.println("Drawer row " + i + ": " + text(row, R.id.title)
+					+ (counter.getVisibility() == View.VISIBLE ? " [" + counter.getText() + "]" : ""));
+		}
+		System.out.println("Category: " + text(activity, R.id.tvCategoryTitle));
+		System.out.println("Recipe: " + text(activity, R.id.tvTitle) + "  ("
+				+ text(activity, R.id.tvPosition) + text(activity, R.id.tvTotalPosition) + ")");
+		System.out.println(text(activity, R.id.tvIngredientText) + ": "
+				+ text(activity, R.id.tvIngredient));
+		System.out.println(text(activity, R.id.tvMethodText) + ": " + text(activity, R.id.tvMethod));
+	}
+
+	private static String text(Object parent, int id) {
+		View view = parent instanceof View ? ((View) parent).findViewById(id)
+				: ((ActivityMain) parent).findViewById(id);
+		return ((TextView) view).getText().toString();
+	}
+}

@@ -1,0 +1,18 @@
+/*
+ * Replacement for the GCM client library's GCMBroadcastReceiver (the library is not served
+ * here): passes GCM's REGISTRATION and RECEIVE broadcasts on to the app's GCMIntentService.
+ */
+package com.google.android.gcm;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class GCMBroadcastReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		intent.setClassName(context, context.getPackageName() + ".GCMIntentService");
+		context.startService(intent);
+	}
+}
