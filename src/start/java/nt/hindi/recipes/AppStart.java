@@ -37,19 +37,21 @@ public class AppStart {
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
-	/**
-	 * Installs the app as a signed package, as a device holds it, and starts ActivityMain from
-	 * the launcher's intent.
-	 */
+	/** Starts ActivityMain from the launcher's intent. */
 	public static ActivityController<ActivityMain> launch() {
+		Context context = RuntimeEnvironment.getApplication();
+		return start(context.getPackageManager().getLaunchIntentForPackage(
+				context.getPackageName()));
+	}
+
+	/** Installs the app as a signed package, as a device holds it, and starts ActivityMain. */
+	public static ActivityController<ActivityMain> start(Intent intent) {
 		Context context = RuntimeEnvironment.getApplication();
 		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(
 				context.getPackageName()).signatures = new Signature[] {
 				new Signature("0123456789abcdef") };
-		Intent launch = context.getPackageManager().getLaunchIntentForPackage(
-				context.getPackageName());
 		ActivityController<ActivityMain> controller = Robolectric.buildActivity(
-				ActivityMain.class, launch).setup();
+				ActivityMain.class, intent).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller;
 	}

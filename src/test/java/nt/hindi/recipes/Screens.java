@@ -13,7 +13,13 @@ import android.widget.Toast;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.concurrent.Executor;
+
+import standin.WebServiceStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +76,21 @@ final class Screens {
 	static void offline() {
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	/** Starts the web service stand-in and points the app's HTTP at it, as the README says. */
+	static WebServiceStandIn webService() throws IOException {
+		WebServiceStandIn service = new WebServiceStandIn();
+		int port = service.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		// Each background task runs as soon as it is started, so a test reads its outcome in turn.
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable task) {
+				task.run();
+			}
+		});
+		return service;
 	}
 
 	static void install(String packageName) {
