@@ -59,6 +59,7 @@ public class AppStart {
 	@Test
 	public void start() {
 		ActivityMain activity = launch().get();
+		View screen = activity.getWindow().getDecorView();
 
 		ActionBar bar = activity.getSupportActionBar();
 		System.out.println("Action bar: " + bar.getTitle() + " / " + bar.getSubtitle());
@@ -70,17 +71,15 @@ public class AppStart {
 			System.out.println("Drawer row " + i + ": " + text(row, R.id.title)
 					+ (counter.getVisibility() == View.VISIBLE ? " [" + counter.getText() + "]" : ""));
 		}
-		System.out.println("Category: " + text(activity, R.id.tvCategoryTitle));
-		System.out.println("Recipe: " + text(activity, R.id.tvTitle) + "  ("
-				+ text(activity, R.id.tvPosition) + text(activity, R.id.tvTotalPosition) + ")");
-		System.out.println(text(activity, R.id.tvIngredientText) + ": "
-				+ text(activity, R.id.tvIngredient));
-		System.out.println(text(activity, R.id.tvMethodText) + ": " + text(activity, R.id.tvMethod));
+		System.out.println("Category: " + text(screen, R.id.tvCategoryTitle));
+		System.out.println("Recipe: " + text(screen, R.id.tvTitle) + "  ("
+				+ text(screen, R.id.tvPosition) + text(screen, R.id.tvTotalPosition) + ")");
+		System.out.println(text(screen, R.id.tvIngredientText) + ": "
+				+ text(screen, R.id.tvIngredient));
+		System.out.println(text(screen, R.id.tvMethodText) + ": " + text(screen, R.id.tvMethod));
 	}
 
-	private static String text(Object parent, int id) {
-		View view = parent instanceof View ? ((View) parent).findViewById(id)
-				: ((ActivityMain) parent).findViewById(id);
-		return ((TextView) view).getText().toString();
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

@@ -35,9 +35,6 @@ public class PushTest {
 	@Before
 	public void startWebService() throws Exception {
 		service = webService();
-		// GCM's broadcasts come from Google's services app, which holds this permission.
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-				"com.google.android.c2dm.permission.SEND");
 	}
 
 	@After
