@@ -27,6 +27,13 @@ public class RecipeScreensTest {
 		return text(activity, R.id.tvPosition) + text(activity, R.id.tvTotalPosition);
 	}
 
+	private static void openCategory(ActivityMain activity, int position) {
+		row(activity, 3);
+		((ListView) activity.findViewById(R.id.listCategory)).performItemClick(null, position,
+				position);
+		idle();
+	}
+
 	@Test
 	public void indexPagesWithToastsAtTheEndsAndKeepsItsPosition() {
 		ActivityMain activity = AppStart.launch().get();
@@ -112,8 +119,7 @@ public class RecipeScreensTest {
 			assertEquals(categories[i], ((TextView) items.getView(i, null, list)).getText().toString());
 		}
 
-		list.performItemClick(null, 1, 1);
-		idle();
+		openCategory(activity, 1);
 		assertTrue(screen(activity) instanceof FragmentCategoryDescription);
 		assertEquals("पेय", text(activity, R.id.tvCategoryTitle));
 		assertEquals("1 of 2", position(activity));
@@ -122,16 +128,10 @@ public class RecipeScreensTest {
 		click(activity, R.id.btnNext);
 		assertEquals(string(R.string.msg_already_last), toast());
 
-		row(activity, 3);
-		list = (ListView) activity.findViewById(R.id.listCategory);
-		list.performItemClick(null, 0, 0);
-		idle();
+		openCategory(activity, 0);
 		assertEquals("नाश्ता", text(activity, R.id.tvCategoryTitle));
 		assertEquals("1 of 2", position(activity));
-		row(activity, 3);
-		list = (ListView) activity.findViewById(R.id.listCategory);
-		list.performItemClick(null, 1, 1);
-		idle();
+		openCategory(activity, 1);
 		assertEquals("2 of 2", position(activity));
 	}
 
