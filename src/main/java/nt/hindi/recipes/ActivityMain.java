@@ -410,8 +410,7 @@ public class ActivityMain extends ActionBarActivity{
 			break;
 		case 5:
 			analyticEventHit("SideBar", "RateUs");
-			// startActivity throws when no app handles market: links; that is swallowed, so the
-			// tap then does nothing.
+			// startActivity throws when no app handles market: links; the toast then says so.
 			try {
 				if (CC.isOnline()) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -423,7 +422,7 @@ public class ActivityMain extends ActionBarActivity{
 				}
 
 			} catch (Exception e) {
-
+				CC.toastMessage(getString(R.string.msg_app_not_install), R.drawable.ic_fail);
 			}
 			break;
 		case 6:
@@ -451,7 +450,7 @@ public class ActivityMain extends ActionBarActivity{
 				}
 
 			} catch (Exception e) {
-
+				CC.toastMessage(getString(R.string.msg_app_not_install), R.drawable.ic_fail);
 			}
 			break;
 		default:

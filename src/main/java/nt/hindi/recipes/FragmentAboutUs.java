@@ -20,6 +20,17 @@ public class FragmentAboutUs extends Fragment {
 		mActivity = activity;
 	}
 
+	public FragmentAboutUs() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// A fragment that the system makes again (after a rotation or a restart) comes from the
+		// constructor above and takes its activity here.
+		mActivity = activity;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

@@ -74,6 +74,18 @@ public class FragmentCategoryDescription extends Fragment implements
 		mContext = context;
 	}
 
+	public FragmentCategoryDescription() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// A fragment that the system makes again (after a rotation or a restart) comes from the
+		// constructor above and takes its activity and context here.
+		mActivity = activity;
+		mContext = activity.getApplicationContext();
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -498,6 +510,9 @@ public class FragmentCategoryDescription extends Fragment implements
 
 		case R.id.btnFavourite:
 			analyticEventHit("Footer", "Favorite");
+			// Nothing to toggle when no recipe was loaded (an empty list or a failed load).
+			if (Data == null)
+				break;
 			// Data is whatever display() last loaded, so the toggle acts on the recipe on screen.
 			// The change is written straight to the database.
 			if (Data.getFavourite() == Detail.FAVOURITE_INACTIVE) {

@@ -50,6 +50,18 @@ public class FragmentCategoryList extends Fragment {
 		mContext = context;
 	}
 
+	public FragmentCategoryList() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// A fragment that the system makes again (after a rotation or a restart) comes from the
+		// constructor above and takes its activity and context here.
+		mActivity = activity;
+		mContext = activity.getApplicationContext();
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

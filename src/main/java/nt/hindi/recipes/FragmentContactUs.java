@@ -34,6 +34,18 @@ public class FragmentContactUs extends Fragment implements View.OnClickListener 
 		mActivity = activity;
 	}
 
+	public FragmentContactUs() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// A fragment that the system makes again (after a rotation or a restart) comes from the
+		// constructor above and takes its activity and context here.
+		mActivity = activity;
+		mContext = activity.getApplicationContext();
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

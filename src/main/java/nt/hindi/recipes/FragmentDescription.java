@@ -74,6 +74,18 @@ public class FragmentDescription extends Fragment implements View.OnClickListene
         mContext = context;
     }
 
+    public FragmentDescription() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // A fragment that the system makes again (after a rotation or a restart) comes from the
+        // constructor above and takes its activity and context here.
+        mActivity = activity;
+        mContext = activity.getApplicationContext();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_shayari, container, false);
@@ -445,6 +457,9 @@ public class FragmentDescription extends Fragment implements View.OnClickListene
                 break;
             case R.id.btnFavourite:
                 analyticEventHit("Footer", "Favorite");
+                // Nothing to toggle when no recipe was loaded (an empty list or a failed load).
+                if (Data == null)
+                    break;
                 // Flips the favourite state on the current Data, writes it to the database and
                 // updates the icon to match, without reloading the item.
                 if (Data.getFavourite() == Detail.FAVOURITE_INACTIVE) {

@@ -75,6 +75,18 @@ public class FragmentFavoriteDescription extends Fragment implements View.OnClic
         this.mContext = paramContext;
     }
 
+    public FragmentFavoriteDescription() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // A fragment that the system makes again (after a rotation or a restart) comes from the
+        // constructor above and takes its activity and context here.
+        mActivity = activity;
+        mContext = activity.getApplicationContext();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -495,6 +507,9 @@ public class FragmentFavoriteDescription extends Fragment implements View.OnClic
                 break;
             case R.id.btnFavourite:
                 analyticEventHit("Footer", "Favourite");
+                // Nothing to toggle when no recipe was loaded (an empty list or a failed load).
+                if (Data == null)
+                    break;
                 // Unfavouriting leaves the id in allId, so the item stays reachable and the total
                 // unchanged until the list is reloaded.
                 if (Data.getFavourite() == Detail.FAVOURITE_INACTIVE) {

@@ -63,6 +63,18 @@ public class FragmentRandomDescription extends Fragment implements View.OnClickL
 		this.mContext = context;
 	}
 
+	public FragmentRandomDescription() {
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// A fragment that the system makes again (after a rotation or a restart) comes from the
+		// constructor above and takes its activity and context here.
+		mActivity = activity;
+		mContext = activity.getApplicationContext();
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -428,6 +440,9 @@ public class FragmentRandomDescription extends Fragment implements View.OnClickL
 
 		case R.id.btnFavourite:
 			analyticEventHit("Footer", "Favourite");
+			// Nothing to toggle when no recipe was loaded (an empty list or a failed load).
+			if (Data == null)
+				break;
 			// The icon, the in-memory Detail and the database are all flipped together, so they
 			// stay in step.
 			if (Data.getFavourite() == Detail.FAVOURITE_INACTIVE) {

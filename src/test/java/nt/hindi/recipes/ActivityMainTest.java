@@ -1,6 +1,7 @@
 package nt.hindi.recipes;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -11,8 +12,11 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+
+import nt.hindi.recipes.database.DatabaseHelper;
 
 import static nt.hindi.recipes.Screens.*;
 import static org.junit.Assert.assertEquals;
@@ -48,6 +52,25 @@ public class ActivityMainTest {
 		assertEquals("नींबू पानी", text(activity, R.id.tvTitle));
 		assertEquals("1", text(activity, R.id.tvPosition));
 		assertEquals(" of 7", text(activity, R.id.tvTotalPosition));
+	}
+
+	@Test
+	public void aStartAfterAnUpdateReplacesTheOlderDatabase() {
+		File file = RuntimeEnvironment.getApplication().getDatabasePath("hindi_recipes_v2");
+		file.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+		old.execSQL("CREATE TABLE hindi_recipes (id INTEGER PRIMARY KEY, category TEXT, name TEXT,"
+				+ " ingridient TEXT, method TEXT, favourite INTEGER, status INTEGER, recipeindex INTEGER)");
+		old.execSQL("INSERT INTO hindi_recipes VALUES (1, 'old', 'old', 'old', 'old', 1, 0, 0)");
+		old.setVersion(9);
+		old.close();
+
+		ActivityMain activity = AppStart.launch().get();
+		assertEquals("Index 7", drawerRow(activity, 0));
+		assertEquals("Favourites 0", drawerRow(activity, 2));
+		assertEquals("नींबू पानी", text(activity, R.id.tvTitle));
+		click(activity, R.id.btnFavourite);
+		assertEquals(1, new DatabaseHelper(activity).getAllFavouriteID().size());
 	}
 
 	@Test

@@ -57,7 +57,8 @@ public class ContactUsTest {
 		assertEquals(string(R.string.contact_msg_valid_phone), toast());
 		assertEquals("", service.listing());
 
-		send(activity, "Asha Rani", "asha@example.com", "9876543210", "More sweets, please");
+		// A hyphen in the domain is part of a valid address.
+		send(activity, "Asha Rani", "asha@ghar-ki-rasoi.com", "9876543210", "More sweets, please");
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading instanceof DialogLoading && loading.isShowing());
 		assertEquals(string(R.string.contact_msg_sending),
@@ -66,7 +67,7 @@ public class ContactUsTest {
 		assertFalse(loading.isShowing());
 		assertEquals(string(R.string.contact_msg_sent), toast());
 		assertEquals("{method=AddUserContact_detail, ncat_id=7, con_name=Asha Rani, "
-				+ "con_email=asha@example.com, con_phone=9876543210, "
+				+ "con_email=asha@ghar-ki-rasoi.com, con_phone=9876543210, "
 				+ "con_message=More sweets, please, con_type=Android, con_about_phone="
 				+ Build.MANUFACTURER + " " + Build.MODEL + ", Android " + Build.VERSION.RELEASE
 				+ ", con_app_version=1.0, con_latitude=0, con_longitude=0}\n", service.listing());

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashSet;
@@ -32,6 +33,23 @@ public class RecipeScreensTest {
 		((ListView) activity.findViewById(R.id.listCategory)).performItemClick(null, position,
 				position);
 		idle();
+	}
+
+	@Test
+	public void everyScreenIsMadeAgainWhenTheSystemRecreatesTheActivity() {
+		ActivityController<ActivityMain> controller = AppStart.launch();
+		click(controller.get(), R.id.btnFavourite);
+		for (int row : new int[] { 0, 1, 2, 3, 4, 6, -1 }) {
+			if (row < 0) {
+				openCategory(controller.get(), 0);
+			} else {
+				row(controller.get(), row);
+			}
+			controller.recreate();
+			idle();
+			assertTrue(screen(controller.get()) instanceof FragmentDescription);
+			assertFalse(text(controller.get(), R.id.tvTitle).isEmpty());
+		}
 	}
 
 	@Test

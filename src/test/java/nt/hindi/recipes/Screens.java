@@ -17,7 +17,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.security.GeneralSecurityException;
 import java.util.concurrent.Executor;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import standin.WebServiceStandIn;
 
@@ -78,12 +81,16 @@ final class Screens {
 				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
-	/** Starts the web service stand-in and points the app's HTTP at it, as the README says. */
-	static WebServiceStandIn webService() throws IOException {
+	/**
+	 * Starts the web service stand-in, points the app's HTTPS at it and trusts its certificate,
+	 * as the README says.
+	 */
+	static WebServiceStandIn webService() throws IOException, GeneralSecurityException {
 		WebServiceStandIn service = new WebServiceStandIn();
 		int port = service.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(port));
+		HttpsURLConnection.setDefaultSSLSocketFactory(service.clientSocketFactory());
 		// Each background task runs as soon as it is started, so a test reads its outcome in turn.
 		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
 			public void execute(Runnable task) {

@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,8 +27,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	 */
 	private static String DATABASE_PATH = null;
 	/**
-	 * Raising this makes onUpgrade replace the device file with the asset copy, which drops stored
-	 * favourite, status and recipeindex values.
+	 * Raising this makes CreateDatabase replace the device file with the asset copy, which drops
+	 * stored favourite, status and recipeindex values.
 	 */
 	private static final int DATABASE_VERSION = 10;
 	public static String DATABASE_NAME = "hindi_recipes_v2"; // This is the
@@ -57,29 +56,15 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
 	}
 
+	/**
+	 * Left empty because CreateDatabase has already replaced a file of an older version (see
+	 * CheckDatabase) while no connection was open: a file replaced under this open connection
+	 * would take neither the new rows nor the new version.
+	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
-		if (oldVersion < newVersion)
-		{
-			// Same path as DATABASE_PATH + DATABASE_NAME. The old file is deleted before the asset
-			// copy is written over it.
-			String fileName = mContext.getFilesDir().getParent() + "/databases/" + DATABASE_NAME;
-			File f = new File(fileName);
 
-			if (f.exists())
-			{
-				f.delete();
-			}
-
-			try
-			{
-				CopyDatabase();
-			}
-			catch (Exception e)
-			{
-			}
-		}
 	}
 
 	public void CreateDatabase() throws IOException
@@ -105,11 +90,13 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	}
 
 	/**
-	 * True only if the file opens read-write. Any failure to open counts as no database.
+	 * True only if the file opens read-write and holds DATABASE_VERSION or later. Any failure to
+	 * open, or an older version, counts as no database.
 	 */
 	public boolean CheckDatabase()
 	{
 		SQLiteDatabase checkData = null;
+		int version = 0;
 
 		try
 		{
@@ -123,9 +110,10 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
 		if (checkData != null)
 		{
+			version = checkData.getVersion();
 			checkData.close();
 		}
-		return checkData != null ? true : false;
+		return checkData != null && version >= DATABASE_VERSION ? true : false;
 	}
 
 	/**
@@ -136,16 +124,26 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	{
 		String CopyFileName = DATABASE_PATH + DATABASE_NAME;
 		InputStream fin = mContext.getAssets().open(DATABASE_NAME);
-		OutputStream fout = new FileOutputStream(CopyFileName);
-		byte[] Buffer = new byte[1024];
-		int length;
-		while ((length = fin.read(Buffer)) > 0)
+		OutputStream fout = null;
+		try
 		{
-			fout.write(Buffer, 0, length);
+			fout = new FileOutputStream(CopyFileName);
+			byte[] Buffer = new byte[1024];
+			int length;
+			while ((length = fin.read(Buffer)) > 0)
+			{
+				fout.write(Buffer, 0, length);
+			}
+			fout.flush();
 		}
-		fout.flush();
-		fout.close();
-		fin.close();
+		finally
+		{
+			if (fout != null)
+			{
+				fout.close();
+			}
+			fin.close();
+		}
 
 	}
 

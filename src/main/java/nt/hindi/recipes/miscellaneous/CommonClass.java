@@ -43,7 +43,7 @@ public class CommonClass {
 
 	// SOAP properties for the web service calls
 	private static final String NAMESPACE = "http://schemas.xmlsoap.org/soap/encoding/";
-	private static final String WS_URL = "http://ws.app-backend.example/ebook/webservice/ems.php";
+	private static final String WS_URL = "https://ws.app-backend.example/ebook/webservice/ems.php";
 	private static final String ADD_CONTACT_METHOD_NAME = "AddUserContact_detail";
 	private static final String ADD_CONTACT_SOAP_ACTION = "http://schemas.xmlsoap.org/soap/"
 			+ ADD_CONTACT_METHOD_NAME;
@@ -52,7 +52,7 @@ public class CommonClass {
 	private Activity activity;
 
 	private final Pattern EMAIL_ADDRESS_PATTERN = Pattern
-			.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+			.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$");
 	private final Pattern NAME_PATTERN = Pattern.compile("[a-zA-Z ]+");
 
 	public CommonClass(Context ctx, Activity activity) {
@@ -106,7 +106,7 @@ public class CommonClass {
 	}
 
 	public void twitter(String message) {
-		if (message.length() < 140) { // check twitter limit (140 Characters)
+		if (message.length() <= 140) { // check twitter limit (140 Characters)
 			if (isInstalled("com.twitter.android")) {
 				if (isOnline()) {
 					Intent shareIntent = new Intent(Intent.ACTION_SEND);
