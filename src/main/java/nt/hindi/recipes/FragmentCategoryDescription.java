@@ -56,7 +56,7 @@ public class FragmentCategoryDescription extends Fragment implements
 	private ScrollView svDetail;
 
 	/** Variables to navigate recipes */
-	private int pageStatus = 0, strCategoryItem;
+	private int pageStatus = 0, categoryItem;
 	private ArrayList<String> dataList;
 	private ArrayList<Integer> allId = new ArrayList<Integer>();
 
@@ -185,14 +185,14 @@ public class FragmentCategoryDescription extends Fragment implements
 
 		// This is an index into DB.getCategoryList(), so it must match the order the list fragment
 		// used.
-		strCategoryItem = getArguments().getInt("category_item");
+		categoryItem = getArguments().getInt("category_item");
 		dataList = DB.getCategoryList();// TOTAL CATEGORY LIST
 		// With no ids, the clamp below gives -1 and allId.get throws. The catch then leaves the
 		// views without a recipe.
 		try {
-			allId = DB.getCategoryID(dataList.get(strCategoryItem));
+			allId = DB.getCategoryID(dataList.get(categoryItem));
 			// HOLDING LAST SAVED POSITION OF RECIPES
-			pageStatus = changeFontPref.getInt("Position" + strCategoryItem, 0);
+			pageStatus = changeFontPref.getInt("Position" + categoryItem, 0);
 			// Keeps the stored position within 0..size-1. For example, a stored 12 with 10 ids
 			// shows index 9, and a stored -1 shows index 0.
 			if (pageStatus >= allId.size()) {
@@ -208,14 +208,14 @@ public class FragmentCategoryDescription extends Fragment implements
 			 * IF USER VISITS ADDITIONAL TIME ADD 1 TO POSITION
 			 */
 			if (changeFontPref.getInt("ActionCategory", 0) == 0) {
-				changeFontPref.edit().putInt("Position" + strCategoryItem,
+				changeFontPref.edit().putInt("Position" + categoryItem,
 						pageStatus + 1).commit();
 			}
 			/**
 			 * OTHERWISE MINUS 1
 			 */
 			else {
-				changeFontPref.edit().putInt("Position" + strCategoryItem,
+				changeFontPref.edit().putInt("Position" + categoryItem,
 						pageStatus - 1).commit();
 			}
 		} catch (Exception e) {
@@ -232,7 +232,7 @@ public class FragmentCategoryDescription extends Fragment implements
 			++position;
 			pageStatus = position;
 			changeFontPref.edit()
-					.putInt("Position" + strCategoryItem, pageStatus + 1)
+					.putInt("Position" + categoryItem, pageStatus + 1)
 					.commit();
 			// APPEND 0 FOR NEXT PAGE
 			changeFontPref.edit().putInt("ActionCategory", 0).commit();
@@ -250,7 +250,7 @@ public class FragmentCategoryDescription extends Fragment implements
 			--position;
 			pageStatus = position;
 			changeFontPref.edit()
-					.putInt("Position" + strCategoryItem, pageStatus - 1)
+					.putInt("Position" + categoryItem, pageStatus - 1)
 					.commit();
 			// APPEND 1 FOR PREVIOUS PAGE
 			changeFontPref.edit().putInt("ActionCategory", 1).commit();

@@ -122,7 +122,7 @@ public class FragmentCategoryList extends Fragment {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int pos,
-					long position) {
+					long id) {
 				// FETCHING IDS OF THE SELECTED CATEGORY
 				ArrayList<Integer> allId = DB
 						.getCategoryID(dataList.get(pos));

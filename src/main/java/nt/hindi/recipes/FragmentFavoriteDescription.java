@@ -70,9 +70,9 @@ public class FragmentFavoriteDescription extends Fragment implements View.OnClic
      * Keeps both references for loading assets, preferences, the database and the fragment swap in
      * onCreateView.
      */
-    public FragmentFavoriteDescription(Activity paramActivity, Context paramContext) {
-        this.mActivity = paramActivity;
-        this.mContext = paramContext;
+    public FragmentFavoriteDescription(Activity activity, Context context) {
+        this.mActivity = activity;
+        this.mContext = context;
     }
 
     public FragmentFavoriteDescription() {

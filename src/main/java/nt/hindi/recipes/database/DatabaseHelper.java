@@ -177,7 +177,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	{
 
 		mDB = this.getReadableDatabase();
-		Detail dataList = new Detail();
+		Detail detail = new Detail();
 		String selectQuary = "SELECT id, category, name, ingridient, method, favourite, status, recipeindex FROM hindi_recipes WHERE id="
 				+ Id;
 
@@ -187,20 +187,20 @@ public class DatabaseHelper extends SQLiteOpenHelper
 		{
 			do
 			{
-				dataList.setId(c.getInt(0));
-				dataList.setCategory(c.getString(1));
-				dataList.setName(c.getString(2));
-				dataList.setIngridient(c.getString(3));
-				dataList.setMethod(c.getString(4));
-				dataList.setFavourite(c.getInt(5));
-				dataList.setRandomStatus(c.getInt(6));
-				dataList.setDetailIndex(c.getInt(7));
+				detail.setId(c.getInt(0));
+				detail.setCategory(c.getString(1));
+				detail.setName(c.getString(2));
+				detail.setIngridient(c.getString(3));
+				detail.setMethod(c.getString(4));
+				detail.setFavourite(c.getInt(5));
+				detail.setRandomStatus(c.getInt(6));
+				detail.setDetailIndex(c.getInt(7));
 			}
 			while (c.moveToNext());
 		}
 		c.close();
 		mDB.close();
-		return dataList;
+		return detail;
 	}
 
 	public int getDetailCount()
@@ -349,12 +349,12 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	 * Once a row's status is no longer FAVOURITE_INACTIVE, getRandomId skips it until
 	 * editRandomStatusDatabase resets all rows.
 	 */
-	public void setRandomStatus(Detail dataList)
+	public void setRandomStatus(Detail detail)
 	{
 		mDB = this.getWritableDatabase();
 
-		String UpdateQuery = "UPDATE hindi_recipes SET status='" + dataList.getRandomStatus() + "' WHERE id="
-				+ dataList.getId();
+		String UpdateQuery = "UPDATE hindi_recipes SET status='" + detail.getRandomStatus() + "' WHERE id="
+				+ detail.getId();
 		mDB.execSQL(UpdateQuery);
 	}
 
@@ -394,12 +394,12 @@ public class DatabaseHelper extends SQLiteOpenHelper
 		return dataList;
 	}
 
-	public void setFavourite(Detail dataList)
+	public void setFavourite(Detail detail)
 	{
 		mDB = this.getWritableDatabase();
 
-		String UpdateQuery = "UPDATE hindi_recipes SET favourite='" + dataList.getFavourite() + "' WHERE id="
-				+ dataList.getId();
+		String UpdateQuery = "UPDATE hindi_recipes SET favourite='" + detail.getFavourite() + "' WHERE id="
+				+ detail.getId();
 		mDB.execSQL(UpdateQuery);
 	}
 }

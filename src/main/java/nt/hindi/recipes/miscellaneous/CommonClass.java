@@ -339,9 +339,9 @@ public class CommonClass {
 	public void setDatabaseUpdateStatus(String Date) {
 		SharedPreferences mypref = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		SharedPreferences.Editor Editor1 = mypref.edit();
-		Editor1.putString("Date", Date);
-		Editor1.commit();
+		SharedPreferences.Editor editor = mypref.edit();
+		editor.putString("Date", Date);
+		editor.commit();
 
 	}
 
