@@ -60,7 +60,7 @@ public class FragmentCategoryDescription extends Fragment implements
 	private ArrayList<String> dataList;
 	private ArrayList<Integer> allId = new ArrayList<Integer>();
 
-	private String shareMessage, shareFB;
+	private String shareMessage;
 	/** Variables for Customized Font */
 	SharedPreferences changeFontPref;
 	Typeface tf;
@@ -107,8 +107,7 @@ public class FragmentCategoryDescription extends Fragment implements
 		try {
 			Tracker t = GoogleAnalytics.getInstance(mContext).newTracker(
 					R.xml.global_tracker);
-			String strPage = "CATEGORY DESCRIPTION FRAGMENT";
-			t.setScreenName(strPage);
+			t.setScreenName("CATEGORY DESCRIPTION FRAGMENT");
 			t.send(new HitBuilders.AppViewBuilder().build());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -225,12 +224,10 @@ public class FragmentCategoryDescription extends Fragment implements
 	}
 
 	public void next() {
-		int position = pageStatus;
 		// The stored value is one past the shown index, so reopening the category starts on the
 		// following recipe.
-		if ((position + 1) < allId.size()) {
-			++position;
-			pageStatus = position;
+		if ((pageStatus + 1) < allId.size()) {
+			++pageStatus;
 			changeFontPref.edit()
 					.putInt("Position" + categoryItem, pageStatus + 1)
 					.commit();
@@ -244,11 +241,9 @@ public class FragmentCategoryDescription extends Fragment implements
 	}
 
 	public void previous() {
-		int position = pageStatus;
 		// At index 1 this stores -1. The read in onCreateView clamps that back to 0.
-		if ((position - 1) >= 0) {
-			--position;
-			pageStatus = position;
+		if ((pageStatus - 1) >= 0) {
+			--pageStatus;
 			changeFontPref.edit()
 					.putInt("Position" + categoryItem, pageStatus - 1)
 					.commit();
@@ -335,10 +330,9 @@ public class FragmentCategoryDescription extends Fragment implements
 			analyticEventHit("Share", "Facebook");
 			if (CC.isOnline()) {
 				try {
-					shareFB = shareMessage;
 					Intent i = new Intent(getActivity(),
 							ActivityDummyFBShare.class);
-					i.putExtra("ShareData", shareFB);
+					i.putExtra("ShareData", shareMessage);
 					startActivity(i);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -489,8 +483,7 @@ public class FragmentCategoryDescription extends Fragment implements
 	public void analyticEventHit(String hitAction, String hitLabel) {
 		Tracker t = GoogleAnalytics.getInstance(mContext).newTracker(
 				R.xml.global_tracker);
-		String strPage = "CATEGORY DESCRIPTION FRAGMENT";
-		t.setScreenName(strPage);
+		t.setScreenName("CATEGORY DESCRIPTION FRAGMENT");
 		t.send(new HitBuilders.EventBuilder().setCategory("CATEGORY DESCRIPTION")
 				.setAction(hitAction).setLabel(hitLabel).build());
 	}

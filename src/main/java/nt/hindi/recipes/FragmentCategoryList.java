@@ -82,8 +82,7 @@ public class FragmentCategoryList extends Fragment {
 		try {
 			Tracker t = GoogleAnalytics.getInstance(mContext).newTracker(
 					R.xml.global_tracker);
-			String strPage = "CATEGORY LIST FRAGMENT";
-			t.setScreenName(strPage);
+			t.setScreenName("CATEGORY LIST FRAGMENT");
 			t.send(new HitBuilders.AppViewBuilder().build());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -160,8 +159,7 @@ public class FragmentCategoryList extends Fragment {
 	public void analyticEventHit(String hitAction, String hitLabel) {
 		Tracker t = GoogleAnalytics.getInstance(mContext).newTracker(
 				R.xml.global_tracker);
-		String strPage = "CATEGORY LIST FRAGMENT";
-		t.setScreenName(strPage);
+		t.setScreenName("CATEGORY LIST FRAGMENT");
 		t.send(new HitBuilders.EventBuilder().setCategory("CATEGORY LIST")
 				.setAction(hitAction).setLabel(hitLabel).build());
 	}
@@ -215,7 +213,7 @@ public class FragmentCategoryList extends Fragment {
 			list_item_title.setTypeface(tf);
 			// The numbering is 1-based: position 0 shows as "1. " followed by the trimmed name.
 			list_item_title.setText((position + 1) + ". "
-					+ dataList.get(position).toString().trim());
+					+ dataList.get(position).trim());
 			return rowView;
 		}
 	}

@@ -55,7 +55,6 @@ public class FragmentDescription extends Fragment implements View.OnClickListene
     /*Variables*/
     private int pageStatus = 0;
     private String shareMessage;
-    private String shareFB;
     /*Arrays*/
     private ArrayList<Integer> allId = new ArrayList<>();
     /*View*/
@@ -308,9 +307,8 @@ public class FragmentDescription extends Fragment implements View.OnClickListene
                 // ActivityDummyFBShare under the "ShareData" extra.
                 if (CC.isOnline()) {
                     try {
-                        shareFB = shareMessage;
                         Intent i = new Intent(getActivity(), ActivityDummyFBShare.class);
-                        i.putExtra("ShareData", shareFB);
+                        i.putExtra("ShareData", shareMessage);
                         startActivity(i);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -51,7 +51,7 @@ public class FragmentFavoriteDescription extends Fragment implements View.OnClic
 
     private DatabaseHelper DB;
     private CommonClass CC;
-    private String shareMessage, shareFB;
+    private String shareMessage;
 
     private ImageView btnNext, btnFavorite, btnPrevious;
     private TextView tvTitle, tvIngredient, tvMethod, tvPosition, tvTotalPosition, tvCategoryTitle;
@@ -351,10 +351,8 @@ public class FragmentFavoriteDescription extends Fragment implements View.OnClic
                 // straight to CommonClass.
                 if (CC.isOnline()) {
                     try {
-
-                        shareFB = shareMessage;
                         Intent i = new Intent(getActivity(),ActivityDummyFBShare.class);
-                        i.putExtra("ShareData", shareFB);
+                        i.putExtra("ShareData", shareMessage);
                         startActivity(i);
                     } catch (Exception e) {
                         e.printStackTrace();

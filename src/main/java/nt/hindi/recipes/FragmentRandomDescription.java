@@ -49,7 +49,7 @@ public class FragmentRandomDescription extends Fragment implements View.OnClickL
 			tvMethodText, tvMethod, tvPosition, tvTotalPosition;
 	private ImageView btnNext, btnFavorite, btnPrevious;
 	private int story = 1;
-	private String shareMessage, shareFB;
+	private String shareMessage;
 
 	AdView ads;
 	SharedPreferences changeFontPref;
@@ -282,11 +282,9 @@ public class FragmentRandomDescription extends Fragment implements View.OnClickL
 				try {
 					// Sharing to Facebook goes through ActivityDummyFBShare under the "ShareData"
 					// extra, and only when CC reports a connection.
-					shareFB = shareMessage;
-
 					Intent i = new Intent(getActivity(),
 							ActivityDummyFBShare.class);
-					i.putExtra("ShareData", shareFB);
+					i.putExtra("ShareData", shareMessage);
 					startActivity(i);
 				} catch (Exception e) {
 					e.printStackTrace();

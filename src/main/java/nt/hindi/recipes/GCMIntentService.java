@@ -70,9 +70,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	@Override
 	protected String[] getSenderIds(Context context) {
 
-		String[] id = { getString(R.string.not_sender_id) };
-
-		return id;
+		return new String[] { getString(R.string.not_sender_id) };
 	}
 
 	@Override

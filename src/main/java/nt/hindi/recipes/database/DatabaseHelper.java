@@ -113,7 +113,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 			version = checkData.getVersion();
 			checkData.close();
 		}
-		return checkData != null && version >= DATABASE_VERSION ? true : false;
+		return checkData != null && version >= DATABASE_VERSION;
 	}
 
 	/**

@@ -263,7 +263,7 @@ public class CommonClass {
 		httpTransport.call(ADD_CONTACT_SOAP_ACTION, envelope);
 
 		String sp = envelope.getResponse().toString();
-		Log.i("AddUserContact Response=", sp.toString());
+		Log.i("AddUserContact Response=", sp);
 		return sp;
 	}
 
@@ -353,13 +353,8 @@ public class CommonClass {
 	}
 
 	public boolean checkPendingNotification() {
-		boolean status = context.getSharedPreferences("myPref", 0).getBoolean(
+		return context.getSharedPreferences("myPref", 0).getBoolean(
 				PUSH_NOT_READ, false);
-		if (status) {
-			return true;
-		} else {
-			return false;
-		}
 	}
 
 	public final static String PUSH_NOT_SUBJECT = "notSubject";
@@ -522,7 +517,7 @@ public class CommonClass {
 		httpTransport.call(SOAP_ACTION, envelope);
 
 		String sp = envelope.getResponse().toString();
-		Log.i("AddNotificationUserkey Response=", sp.toString());
+		Log.i("AddNotificationUserkey Response=", sp);
 		return sp;
 	}
 
