@@ -173,12 +173,12 @@ public class FragmentCategoryDescription extends Fragment implements
 
 		// These calls must come after every text view is bound and changeFontPref is set. Each one
 		// touches all five views and also writes its value back. The defaults are 35 px, centred,
-		// single spacing and Typeface.NORMAL (0).
+		// single spacing and Typeface.NORMAL.
 		setCustomTextSize(changeFontPref.getFloat("FontSize", 35));
 		setCustomTextAlignment(changeFontPref.getInt("FontAlignment",
 				Gravity.CENTER));
 		setCustomTextLineSpacing(changeFontPref.getInt("TextLineSpacing", 1));
-		setCustomTextStyle(changeFontPref.getInt("TextStyle", 0));
+		setCustomTextStyle(changeFontPref.getInt("TextStyle", Typeface.NORMAL));
 
 		setHasOptionsMenu(true);
 

@@ -163,8 +163,7 @@ public class FragmentDescription extends Fragment implements View.OnClickListene
         btnPrevious.setOnClickListener(this);
         /*Allocation*/
         CC = new CommonClass(mContext, mActivity);
-        // Mode 0 is MODE_PRIVATE.
-        changeFontPref = mContext.getSharedPreferences("FontSettingPref", 0);
+        changeFontPref = mContext.getSharedPreferences("FontSettingPref", Context.MODE_PRIVATE);
         DB = new DatabaseHelper(mContext);
         /*Font Setting*/
         setCustomTextSize(changeFontPref.getFloat("FontSize", 35.0F));

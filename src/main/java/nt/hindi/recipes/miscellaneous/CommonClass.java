@@ -217,7 +217,7 @@ public class CommonClass {
 
 	@SuppressLint("NewApi")
 	public void copy(String message, String type) {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (ClipboardManager) context
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setText(message);
@@ -353,7 +353,7 @@ public class CommonClass {
 	}
 
 	public boolean checkPendingNotification() {
-		return context.getSharedPreferences("myPref", 0).getBoolean(
+		return context.getSharedPreferences("myPref", Context.MODE_PRIVATE).getBoolean(
 				PUSH_NOT_READ, false);
 	}
 
@@ -364,7 +364,7 @@ public class CommonClass {
 
 	public static void addNewNotification(Context c, String subject,
 			String msg, String url) {
-		SharedPreferences.Editor editor = c.getSharedPreferences("myPref", 0)
+		SharedPreferences.Editor editor = c.getSharedPreferences("myPref", Context.MODE_PRIVATE)
 				.edit();
 		editor.putString(PUSH_NOT_SUBJECT, subject);
 		editor.putString(PUSH_NOT_MSG, msg);
@@ -375,7 +375,7 @@ public class CommonClass {
 
 	public void displayNotification() {
 		SharedPreferences savedSession = context.getSharedPreferences("myPref",
-				0);
+				Context.MODE_PRIVATE);
 		String not_subject = savedSession.getString(PUSH_NOT_SUBJECT, "");
 		String not_message = savedSession.getString(PUSH_NOT_MSG, "");
 		String not_url = savedSession.getString(PUSH_NOT_URL, "");
@@ -473,7 +473,7 @@ public class CommonClass {
 	}
 
 	public static void setNotificationRead(Context c) {
-		SharedPreferences.Editor editor = c.getSharedPreferences("myPref", 0)
+		SharedPreferences.Editor editor = c.getSharedPreferences("myPref", Context.MODE_PRIVATE)
 				.edit();
 		editor.putBoolean(PUSH_NOT_READ, false);
 		editor.commit();
@@ -482,7 +482,7 @@ public class CommonClass {
 	public final static String PUSH_KEY = "push_key";
 
 	public static void setSessionPushKey(Context c, String push_key) {
-		SharedPreferences.Editor editor = c.getSharedPreferences("myPref", 0)
+		SharedPreferences.Editor editor = c.getSharedPreferences("myPref", Context.MODE_PRIVATE)
 				.edit();
 		editor.putString(PUSH_KEY, push_key);
 		editor.commit();
@@ -490,7 +490,7 @@ public class CommonClass {
 
 	public String getSessionPushKey() {
 		SharedPreferences savedSession = context.getSharedPreferences("myPref",
-				0);
+				Context.MODE_PRIVATE);
 		return savedSession.getString(PUSH_KEY, null);
 	}
 
