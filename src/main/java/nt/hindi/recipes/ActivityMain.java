@@ -90,13 +90,13 @@ public class ActivityMain extends ActionBarActivity{
 			e.printStackTrace();
 		}
 
-		pageType = getIntent().getStringExtra("page");
-		changeFontPref = this.getSharedPreferences("FontSettingPref",
+		pageType = getIntent().getStringExtra(CommonClass.PAGE);
+		changeFontPref = this.getSharedPreferences(CommonClass.PREF_NAME,
 				Context.MODE_PRIVATE);
 
 		// The interstitial is requested only when the launching intent carries "page" equal to
 		// "page_splash" in any case; a missing extra skips it.
-		if (pageType != null && pageType.equalsIgnoreCase("page_splash")) {
+		if (pageType != null && pageType.equalsIgnoreCase(CommonClass.PAGE_SPLASH)) {
 			final InterstitialAd interstitial = new InterstitialAd(this);
 			interstitial
 					.setAdUnitId(getString(R.string.google_ads_interstitialAdId));

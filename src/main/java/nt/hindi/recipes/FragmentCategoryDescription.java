@@ -92,7 +92,7 @@ public class FragmentCategoryDescription extends Fragment implements
 		View v = inflater.inflate(R.layout.activity_shayari, container, false);
 		// The asset font must be loaded before the setCustom* calls below, because
 		// setCustomTextStyle applies tf to every text view.
-		tf = Typeface.createFromAsset(mContext.getAssets(), "DroidHindi.ttf");
+		tf = Typeface.createFromAsset(mContext.getAssets(), CommonClass.TYPEFACE_NAME);
 
 		InputMethodManager inputMethodManager = (InputMethodManager) mActivity
 				.getSystemService(Activity.INPUT_METHOD_SERVICE);
@@ -167,7 +167,7 @@ public class FragmentCategoryDescription extends Fragment implements
 
 		CC = new CommonClass(mContext, mActivity);
 		/** Initialization for Customized Font */
-		changeFontPref = mContext.getSharedPreferences("FontSettingPref",
+		changeFontPref = mContext.getSharedPreferences(CommonClass.PREF_NAME,
 				Activity.MODE_PRIVATE);
 		DB = new DatabaseHelper(mContext);
 
@@ -184,7 +184,7 @@ public class FragmentCategoryDescription extends Fragment implements
 
 		// This is an index into DB.getCategoryList(), so it must match the order the list fragment
 		// used.
-		categoryItem = getArguments().getInt("category_item");
+		categoryItem = getArguments().getInt(CommonClass.CATEGORY_ITEM);
 		dataList = DB.getCategoryList();// TOTAL CATEGORY LIST
 		// With no ids, the clamp below gives -1 and allId.get throws. The catch then leaves the
 		// views without a recipe.

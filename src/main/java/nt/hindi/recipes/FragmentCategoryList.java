@@ -67,7 +67,7 @@ public class FragmentCategoryList extends Fragment {
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.activity_category_list, container,
 				false);
-		tf = Typeface.createFromAsset(mContext.getAssets(), "DroidHindi.ttf");
+		tf = Typeface.createFromAsset(mContext.getAssets(), CommonClass.TYPEFACE_NAME);
 		InputMethodManager inputMethodManager = (InputMethodManager) mActivity
 				.getSystemService(Activity.INPUT_METHOD_SERVICE);
 		// getCurrentFocus() can be null. The empty catch makes hiding the keyboard best-effort.
@@ -133,8 +133,8 @@ public class FragmentCategoryList extends Fragment {
 					Bundle data = new Bundle();
 					// The description fragment calls getCategoryList() again and indexes it with
 					// pos, so both calls must return the same order.
-					data.putInt("category_item", pos);
-					data.putString("category_item_text", dataList.get(pos));
+					data.putInt(CommonClass.CATEGORY_ITEM, pos);
+					data.putString(CommonClass.CATEGORY_ITEM_TEXT, dataList.get(pos));
 					CategoryDescriptionFragment.setArguments(data);
 
 					FragmentManager fragmentManager = getFragmentManager();

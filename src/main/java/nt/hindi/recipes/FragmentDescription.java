@@ -88,7 +88,7 @@ public class FragmentDescription extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_shayari, container, false);
-        tf = Typeface.createFromAsset(mContext.getAssets(), "DroidHindi.ttf");
+        tf = Typeface.createFromAsset(mContext.getAssets(), CommonClass.TYPEFACE_NAME);
         InputMethodManager inputMethodManager = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         try {
             // getCurrentFocus() can be null when nothing has focus; the catch keeps that from
@@ -163,7 +163,7 @@ public class FragmentDescription extends Fragment implements View.OnClickListene
         btnPrevious.setOnClickListener(this);
         /*Allocation*/
         CC = new CommonClass(mContext, mActivity);
-        changeFontPref = mContext.getSharedPreferences("FontSettingPref", Context.MODE_PRIVATE);
+        changeFontPref = mContext.getSharedPreferences(CommonClass.PREF_NAME, Context.MODE_PRIVATE);
         DB = new DatabaseHelper(mContext);
         /*Font Setting*/
         setCustomTextSize(changeFontPref.getFloat("FontSize", 35.0F));

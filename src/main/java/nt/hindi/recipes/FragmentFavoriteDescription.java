@@ -94,7 +94,7 @@ public class FragmentFavoriteDescription extends Fragment implements View.OnClic
         // Reuses the activity_shayari layout; every view looked up below must exist in it.
         View v = inflater.inflate(R.layout.activity_shayari, container, false);
 
-        tf = Typeface.createFromAsset(mContext.getAssets(), "DroidHindi.ttf");
+        tf = Typeface.createFromAsset(mContext.getAssets(), CommonClass.TYPEFACE_NAME);
 
         InputMethodManager inputManager = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // getCurrentFocus can return null when nothing has focus; the resulting exception is
@@ -171,7 +171,7 @@ public class FragmentFavoriteDescription extends Fragment implements View.OnClic
         btnPrevious.setOnClickListener(this);
 
         CC = new CommonClass(mContext, mActivity);
-        changeFontPref = mContext.getSharedPreferences("FontSettingPref",Context.MODE_PRIVATE);
+        changeFontPref = mContext.getSharedPreferences(CommonClass.PREF_NAME,Context.MODE_PRIVATE);
 
         DB = new DatabaseHelper(mContext);
         // Each setter also writes its value back to FontSettingPref, so these calls store the

@@ -81,7 +81,7 @@ public class FragmentRandomDescription extends Fragment implements View.OnClickL
 
 		View v = inflater.inflate(R.layout.activity_shayari, container, false);
 
-		tf = Typeface.createFromAsset(mContext.getAssets(), "DroidHindi.ttf");
+		tf = Typeface.createFromAsset(mContext.getAssets(), CommonClass.TYPEFACE_NAME);
 
 		// THIS FUNCTION USED FOR HIDING KEYBOARD DISPLAY
 		InputMethodManager imm = (InputMethodManager) mActivity
@@ -158,7 +158,7 @@ public class FragmentRandomDescription extends Fragment implements View.OnClickL
 		btnPrevious.setVisibility(View.GONE);
 
 		CC = new CommonClass(mContext, mActivity);
-		changeFontPref = mContext.getSharedPreferences("FontSettingPref",
+		changeFontPref = mContext.getSharedPreferences(CommonClass.PREF_NAME,
 				Activity.MODE_PRIVATE);
 
 		DB = new DatabaseHelper(mContext);

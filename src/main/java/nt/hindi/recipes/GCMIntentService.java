@@ -43,7 +43,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Notification note = new Notification(R.drawable.ic_launcher,
 				getString(R.string.app_name), System.currentTimeMillis());
 		Intent noteIntent = new Intent(context, ActivityMain.class);
-		noteIntent.putExtra("page", "page_splash");
+		noteIntent.putExtra(CommonClass.PAGE, CommonClass.PAGE_SPLASH);
 		// With CLEAR_TOP and SINGLE_TOP, an existing ActivityMain on top is reused instead of
 		// stacking a new one.
 		noteIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
